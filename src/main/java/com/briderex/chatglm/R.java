@@ -56,6 +56,8 @@ public final class R {
         public static int tv_privacy_tips = 2131231222;
         public static int tv_sogou_text = 2131231223;
         public static int tv_toast_text = 2131231224;
+        public static int view_tree_saved_state_registry_owner = 2131230720;
+        public static int view_tree_view_model_store_owner = 2131230721;
         public static int wv_feedback_webview = 2131231244;
         public static int wv_main_webview = 2131231245;
         public static int wv_privacy_webview = 2131231246;
