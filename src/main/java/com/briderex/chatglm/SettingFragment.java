@@ -70,9 +70,6 @@ public class SettingFragment extends Fragment {
         mCacheSize = "0M";
         mTvCacheSize = mRootView.findViewById(R.id.tv_cache_size);
         mTvCacheSize.setText(mCacheSize);
-        // The size lookup runs on a new thread and reports back through the "reset_chache_size"
-        // event.
-        getCacheSize();  //会比较慢,需要异步
         View.OnClickListener addto_cache_click = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -150,6 +147,9 @@ public class SettingFragment extends Fragment {
         // Registered only between onResume and onPause, so any event posted while paused is lost,
         // including a finished cache clear.
         EventBus.getDefault().register(this);
+        // The size lookup runs on a new thread and reports back through the "reset_chache_size"
+        // event, so it starts once this fragment is registered to receive it.
+        getCacheSize();  //会比较慢,需要异步
     }
 
     @Override
