@@ -82,6 +82,7 @@ public class PrivacyTest extends AppTestBase {
     }
 
     @Test
+    @SuppressWarnings("removal")
     public void exitingFinishesEveryActivityAndEndsTheProcess() throws Exception {
         MainActivity activity = launch();
         TextView tips = dialogView(activity, "privacy", R.id.tv_privacy_tips);
