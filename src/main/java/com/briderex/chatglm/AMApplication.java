@@ -33,11 +33,10 @@ public class AMApplication extends Application {
     }
 
     public Activity currentActivity(){
-        if (mActivityStack == null){
+        // Also null once every activity has been removed, where lastElement would throw.
+        if (mActivityStack == null || mActivityStack.isEmpty()){
             return null;
         }
-        // lastElement throws if the stack exists but is empty, for instance after every activity
-        // has been removed.
         return mActivityStack.lastElement();
     }
 

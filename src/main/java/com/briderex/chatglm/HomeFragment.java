@@ -282,10 +282,10 @@ public class HomeFragment extends Fragment {
         }
         if (mWebViewLayout.getVisibility() == View.VISIBLE) {
             String sUrl = mInputString.toLowerCase();
-            // Input that starts with "http" or "www" is loaded directly; the "https" test is
-            // already covered by "http".
-            if (sUrl.startsWith("http") || sUrl.startsWith("https") || sUrl.startsWith("www")) {
-                mWebView.loadUrl(mInputString);
+            // Input that starts with a "http://" or "https://" scheme is loaded directly, and a
+            // "www." address gets "https://" first; anything else, "httpclient" too, is searched.
+            if (sUrl.startsWith("http://") || sUrl.startsWith("https://") || sUrl.startsWith("www.")) {
+                mWebView.loadUrl(sUrl.startsWith("www.") ? "https://" + mInputString : mInputString);
                 return;
             }
 
@@ -445,8 +445,11 @@ public class HomeFragment extends Fragment {
         LoadingDialog mLoadingDlg = null;
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            // A new dialog is shown on each page start; a dialog still open from an earlier start
-            // is not closed before it is replaced.
+            // A new dialog is shown on each page start; a dialog still open from an earlier start,
+            // as on a redirect, is closed before it is replaced.
+            if (mLoadingDlg != null){
+                mLoadingDlg.stopAnimation();
+            }
             mLoadingDlg = new LoadingDialog();
             mLoadingDlg.setLoadingText("加载中...");
             mLoadingDlg.showNow(HomeFragment.this.getParentFragmentManager(), "load");
@@ -456,7 +459,7 @@ public class HomeFragment extends Fragment {
         @Override
         public void onPageFinished(WebView view, String url) {
             if (mLoadingDlg != null){
-                // Only the animation is stopped here, and the reference is dropped afterwards.
+                // Stops the animation and dismisses the dialog, then drops the reference.
                 mLoadingDlg.stopAnimation();
                 mLoadingDlg = null;
             }

@@ -39,17 +39,22 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        // 创建Fragment对象
-        mHomeFragment = new HomeFragment();
         // 获取管理器对象
         mManager = getSupportFragmentManager();
-        // 获取事务对象
-        FragmentTransaction transaction = mManager.beginTransaction();
-        // 添加FrameLayout管理的Fragment
-        transaction.add(R.id.fl_content, mHomeFragment);
-        transaction.show(mHomeFragment);
-        // 提交事务
-        transaction.commit();
+        // A recreated screen, as after a rotation, gets its fragments back from the saved state.
+        mHomeFragment = (HomeFragment) mManager.findFragmentByTag("home");
+        mSettingFragment = (SettingFragment) mManager.findFragmentByTag("setting");
+        if (mHomeFragment == null) {
+            // 创建Fragment对象
+            mHomeFragment = new HomeFragment();
+            // 获取事务对象
+            FragmentTransaction transaction = mManager.beginTransaction();
+            // 添加FrameLayout管理的Fragment
+            transaction.add(R.id.fl_content, mHomeFragment, "home");
+            transaction.show(mHomeFragment);
+            // 提交事务
+            transaction.commit();
+        }
 
         RadioGroup radioGroup = (RadioGroup)findViewById(R.id.rg_navbar);
         mRb1 = findViewById(R.id.rb_nav1);
@@ -87,7 +92,7 @@ public class MainActivity extends BaseActivity {
                     if(mSettingFragment==null)
                     {
                         mSettingFragment=new SettingFragment();
-                        transaction.add(R.id.fl_content,mSettingFragment);
+                        transaction.add(R.id.fl_content,mSettingFragment,"setting");
                     }
                     transaction.hide(mHomeFragment);
                     transaction.show(mSettingFragment);
@@ -111,8 +116,9 @@ public class MainActivity extends BaseActivity {
         });
 
         // The privacy dialog appears only on a new install and cannot be dismissed by back or by
-        // tapping outside; the flag is cleared when the user accepts.
-        if(DataUtils.getInstance().isNewInstall(this)){
+        // tapping outside; the flag is cleared when the user accepts. A recreated screen has it
+        // back already.
+        if(DataUtils.getInstance().isNewInstall(this) && mManager.findFragmentByTag("privacy") == null){
             PrivacyDialog privacyDlg = new PrivacyDialog();
             privacyDlg.showNow(getSupportFragmentManager(), "privacy");
             privacyDlg.setCancelable(false);

@@ -20,7 +20,7 @@ public class PrivacyActivity extends BaseActivity{
         setContentView(R.layout.activity_privacy);
 
         // One dialog instance serves all page loads; it is shown when a page starts and closed
-        // when it finishes or fails.
+        // when it finishes or fails. A start while it is still shown, as on a redirect, keeps it.
         LoadingDialog dlg = new LoadingDialog();
         dlg.setLoadingText("加载中...");
         WebView privacy = findViewById(R.id.wv_privacy_webview);
@@ -31,7 +31,9 @@ public class PrivacyActivity extends BaseActivity{
                 super.onPageStarted(view, url, favicon);
                 // showNow commits at once, so the dialog exists before onPageFinished or
                 // onReceivedError call stopAnimation.
-                dlg.showNow(getSupportFragmentManager(), "load");
+                if (!dlg.isAdded()) {
+                    dlg.showNow(getSupportFragmentManager(), "load");
+                }
 
             }
 

@@ -1,5 +1,6 @@
 package com.briderex.chatglm;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -11,6 +12,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,7 +32,6 @@ public class SearchEngineDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.MatchWidthDialog);
         Window window = getDialog().getWindow();
         String default_engine = DataUtils.getInstance().getDefaultEngine(view.getContext());
         // Runs here rather than in onCreateView because changeEngine looks views up through
@@ -126,6 +128,15 @@ public class SearchEngineDialog extends DialogFragment {
             bing_text.setTextColor(getResources().getColor(R.color.blue));
             bing_btn.setVisibility(View.VISIBLE);
         }
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        // The style has to be set before super.onCreateDialog builds the dialog, or it is not
+        // applied.
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.MatchWidthDialog);
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override

@@ -145,7 +145,7 @@ public class SettingFragment extends Fragment {
         // changed while this fragment was not registered for events.
         refreshDefaultEngine();
         // Registered only between onResume and onPause, so any event posted while paused is lost,
-        // including a finished cache clear.
+        // except a finished cache clear: it is posted sticky and delivered here on registering.
         EventBus.getDefault().register(this);
         // The size lookup runs on a new thread and reports back through the "reset_chache_size"
         // event, so it starts once this fragment is registered to receive it.
@@ -162,7 +162,7 @@ public class SettingFragment extends Fragment {
      * MAIN thread mode delivers events on the UI thread, even though the size events come from
      * worker threads, so the TextView updates here are allowed.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMoonEvent(MessageEvent event) {
         String msg = event.getMessage();
         // Messages without text are ignored.
@@ -181,6 +181,7 @@ public class SettingFragment extends Fragment {
                 mTvCacheSize.setText(size);
             }
         } else if (msg.equals("cache_cleared")){
+            EventBus.getDefault().removeStickyEvent(event);
             String size = event.getArg1();
             // An empty result after clearing is shown as "0M".
             if (TextUtils.isEmpty(size)) {
@@ -221,7 +222,7 @@ public class SettingFragment extends Fragment {
             public void run() {
                 AppSizeUtils.getInstance().cleanCache(mRootView.getContext());
                 String size = AppSizeUtils.getInstance().getCacheSize(mRootView.getContext());
-                EventBus.getDefault().post(new MessageEvent("cache_cleared", size));
+                EventBus.getDefault().postSticky(new MessageEvent("cache_cleared", size));
             }
         });
         t.start();

@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -46,6 +47,7 @@ public abstract class AppTestBase {
         java.lang.reflect.Field singleton = DataUtils.class.getDeclaredField("mSingleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
+        EventBus.getDefault().removeAllStickyEvents();
         // A phone starts in touch mode, where no view takes focus by itself.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
@@ -96,6 +98,16 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The controller that started the activity, to pause, resume or recreate it as a phone does. */
+    ActivityController<?> controller(Activity activity) {
+        for (ActivityController<?> controller : mControllers) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new AssertionError("not started here");
     }
 
     /** Starts the activity that the given one asked for last. */

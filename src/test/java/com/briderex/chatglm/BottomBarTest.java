@@ -60,6 +60,25 @@ public class BottomBarTest extends AppTestBase {
     }
 
     @Test
+    public void aRecreatedScreenKeepsOneOfEachFragmentAndSwitchesThem() {
+        MainActivity activity = launch();
+        tab(activity, R.id.rb_nav3);
+        // A rotation recreates the screen with its fragments restored from the saved state.
+        activity = (MainActivity) controller(activity).recreate().get();
+        idle();
+        assertEquals(3, activity.getSupportFragmentManager().getFragments().size());
+        assertTrue(fragment(activity, HomeFragment.class).isHidden());
+        dialogView(activity, "privacy", R.id.btn_enter).performClick();
+
+        tab(activity, R.id.rb_nav2);
+        assertFalse(fragment(activity, HomeFragment.class).isHidden());
+        assertTrue(fragment(activity, SettingFragment.class).isHidden());
+        tab(activity, R.id.rb_nav3);
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
+        assertFalse(fragment(activity, SettingFragment.class).isHidden());
+    }
+
+    @Test
     public void backGoesBackInHistoryOrLeavesTheResultsAndForwardGoesForward() {
         MainActivity activity = launchAccepted();
         HomeTest.search(activity, HomeTest.QUERY);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.briderex.chatglm.util.AppSizeUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Set;
 
 /** Job 8: the cache size and its clearing. */
 public class CacheTest extends AppTestBase {
@@ -66,6 +68,31 @@ public class CacheTest extends AppTestBase {
         BottomBarTest.tab(activity, R.id.rb_nav3);
         waitFor(() -> size.getText().toString().equals("1M"));
         assertEquals("1M", size.getText().toString());
+    }
+
+    @Test
+    public void aClearThatEndsWhileTheAppIsAwayIsShownOnReturn() throws Exception {
+        MainActivity activity = launchAccepted();
+        File page = write(activity.getCacheDir(), "page.bin", 1024 * 1024);
+        BottomBarTest.tab(activity, R.id.rb_nav3);
+        activity.findViewById(R.id.ll_cache_clear).performClick();
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
+        // Holding the bus keeps the clear's result from being posted until the app is away.
+        synchronized (EventBus.getDefault()) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_confim_ok).performClick();
+            controller(activity).pause().stop();
+        }
+        for (Thread worker : Thread.getAllStackTraces().keySet()) {
+            if (!running.contains(worker)) {
+                worker.join(5000);
+            }
+        }
+        assertFalse(page.exists());
+
+        controller(activity).start().resume();
+        assertFalse(showing(activity, "cache"));
+        assertEquals("0M", ((TextView) activity.findViewById(R.id.tv_cache_size)).getText().toString());
+        assertEquals("清理完成", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_text)).getText().toString());
     }
 
     @Test

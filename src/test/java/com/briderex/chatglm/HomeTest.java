@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 3, 4 and 5: search, the engine buttons and page loading on the home screen. */
 public class HomeTest extends AppTestBase {
@@ -57,7 +59,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void directAddressesLoadAsTypedAndEmptyInputDoesNothing() {
+    public void addressesLoadDirectlyAndEmptyInputDoesNothing() {
         MainActivity activity = launchAccepted();
         search(activity, "");
         assertNull(loaded(activity));
@@ -65,9 +67,11 @@ public class HomeTest extends AppTestBase {
         assertEquals(View.VISIBLE, visibility(activity, R.id.iv_logo));
 
         search(activity, "www.example.com");
-        assertEquals("www.example.com", loaded(activity));
+        assertEquals("https://www.example.com", loaded(activity));
         search(activity, "Http://Example.com/A");
         assertEquals("Http://Example.com/A", loaded(activity));
+        search(activity, "httpclient");
+        assertEquals("https://m.sogou.com/web/searchList.jsp?keyword=httpclient", loaded(activity));
     }
 
     @Test
@@ -117,10 +121,14 @@ public class HomeTest extends AppTestBase {
         WebViewClient client = shadowOf(webView).getWebViewClient();
 
         client.onPageStarted(webView, SOGOU_URL, null);
+        // A redirect starts the page again before it finishes.
+        client.onPageStarted(webView, SOGOU_URL, null);
         assertTrue(showing(activity, "load"));
         client.onPageFinished(webView, SOGOU_URL);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());
+        }
         idle();
-        assertFalse(showing(activity, "load"));
         assertTrue(activity.findViewById(R.id.rb_nav1).isEnabled());
         assertFalse(activity.findViewById(R.id.rb_nav4).isEnabled());
 

@@ -56,6 +56,8 @@ public class PrivacyTest extends AppTestBase {
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
         WebViewClient client = shadowOf(webView).getWebViewClient();
         client.onPageStarted(webView, url, null);
+        // A redirect starts the page again before it finishes.
+        client.onPageStarted(webView, url, null);
         assertTrue(showing(privacy, "load"));
         client.onPageFinished(webView, url);
         idle();
