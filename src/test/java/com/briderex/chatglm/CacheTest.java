@@ -35,6 +35,10 @@ public class CacheTest extends AppTestBase {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_text)).getText().toString();
+    }
+
     @Test
     public void settingsShowsTheSizeAndClearingEmptiesTheCache() throws Exception {
         MainActivity activity = launchAccepted();
@@ -61,7 +65,7 @@ public class CacheTest extends AppTestBase {
         assertFalse(page.exists());
         assertEquals("0M", size.getText().toString());
         assertFalse(showing(activity, "cache"));
-        assertEquals("清理完成", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_text)).getText().toString());
+        assertEquals("清理完成", toastText());
 
         write(activity.getCacheDir(), "next.bin", 1024 * 1024);
         BottomBarTest.tab(activity, R.id.rb_nav2);
@@ -92,7 +96,7 @@ public class CacheTest extends AppTestBase {
         controller(activity).start().resume();
         assertFalse(showing(activity, "cache"));
         assertEquals("0M", ((TextView) activity.findViewById(R.id.tv_cache_size)).getText().toString());
-        assertEquals("清理完成", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_text)).getText().toString());
+        assertEquals("清理完成", toastText());
     }
 
     @Test
