@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 6: the bottom bar; jobs 9 and 10: the feedback, privacy policy and about pages. */
+/** The bottom bar, and the feedback, privacy policy and about pages. */
 public class BottomBarTest extends AppTestBase {
     static void tab(MainActivity activity, int id) {
         activity.findViewById(id).performClick();

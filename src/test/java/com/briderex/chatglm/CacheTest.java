@@ -20,7 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Set;
 
-/** Job 8: the cache size and its clearing. */
+/** The cache size and its clearing. */
 public class CacheTest extends AppTestBase {
     static File write(File dir, String name, int bytes) throws IOException {
         File file = new File(dir, name);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** Job 7: the default-engine sheet. */
+/** The default-engine sheet. */
 public class EngineTest extends AppTestBase {
     static final int[] ROWS = {R.id.ll_engine_baidu, R.id.ll_engine_google, R.id.ll_engine_sogou, R.id.ll_engine_bing};
     static final int[] MARKS = {R.id.iv_baidu_btn, R.id.iv_google_btn, R.id.iv_sogou_btn, R.id.iv_bing_btn};

@@ -20,7 +20,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3, 4 and 5: search, the engine buttons and page loading on the home screen. */
+/** Search, the engine buttons and page loading on the home screen. */
 public class HomeTest extends AppTestBase {
     static final String QUERY = "天气 预报";
     static final String ENCODED = "%E5%A4%A9%E6%B0%94+%E9%A2%84%E6%8A%A5";

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import java.security.Permission;
 
-/** Job 2: the consent dialog on a new install; job 10: PrivacyActivity's pages. */
+/** The consent dialog on a new install, and PrivacyActivity's pages. */
 public class PrivacyTest extends AppTestBase {
     @Test
     public void tipsShowBothKeysInBlueAndEachOpensItsPage() {
@@ -46,8 +46,8 @@ public class PrivacyTest extends AppTestBase {
     }
 
     /**
-     * Job 10 too: the page loads with the loading dialog from start to finish or error, and the
-     * given button closes it.
+     * The page loads with the loading dialog from start to finish or error, and the given button
+     * closes it.
      */
     static void checkPrivacyPage(Activity page, String url, int closeButton) {
         assertTrue(page instanceof PrivacyActivity);
