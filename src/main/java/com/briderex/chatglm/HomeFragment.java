@@ -340,7 +340,7 @@ public class HomeFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMoonEvent(MessageEvent event) {
+    public void onMessageEvent(MessageEvent event) {
         String message = event.getMessage();
         if (TextUtils.isEmpty(message)) {
             return;

@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity {
      * other value means disabled.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMoonEvent(MessageEvent event) {
+    public void onMessageEvent(MessageEvent event) {
         String message = event.getMessage();
         if (TextUtils.isEmpty(message)) {
             return;

@@ -163,7 +163,7 @@ public class SettingFragment extends Fragment {
      * worker threads, so the TextView updates here are allowed.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onMoonEvent(MessageEvent event) {
+    public void onMessageEvent(MessageEvent event) {
         String msg = event.getMessage();
         // Messages without text are ignored.
         if (TextUtils.isEmpty(msg)) {
