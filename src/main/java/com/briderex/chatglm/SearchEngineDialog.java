@@ -44,10 +44,10 @@ public class SearchEngineDialog extends DialogFragment {
         params.gravity = Gravity.BOTTOM;
         params.width = -1;
         window.setAttributes(params);
-        getDialog().findViewById(R.id.ll_engine_sogou).setOnClickListener(AMOnKeyListener);
-        getDialog().findViewById(R.id.ll_engine_baidu).setOnClickListener(AMOnKeyListener);
-        getDialog().findViewById(R.id.ll_engine_google).setOnClickListener(AMOnKeyListener);
-        getDialog().findViewById(R.id.ll_engine_bing).setOnClickListener(AMOnKeyListener);
+        getDialog().findViewById(R.id.ll_engine_sogou).setOnClickListener(onEngineClick);
+        getDialog().findViewById(R.id.ll_engine_baidu).setOnClickListener(onEngineClick);
+        getDialog().findViewById(R.id.ll_engine_google).setOnClickListener(onEngineClick);
+        getDialog().findViewById(R.id.ll_engine_bing).setOnClickListener(onEngineClick);
         getDialog().findViewById(R.id.tv_engine_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,7 +62,7 @@ public class SearchEngineDialog extends DialogFragment {
         });
     }
 
-    private View.OnClickListener AMOnKeyListener = new View.OnClickListener() {
+    private View.OnClickListener onEngineClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // Stays empty for any id not listed below, and then nothing changes.

@@ -70,7 +70,7 @@ public class SettingFragment extends Fragment {
         mCacheSize = "0M";
         mTvCacheSize = mRootView.findViewById(R.id.tv_cache_size);
         mTvCacheSize.setText(mCacheSize);
-        View.OnClickListener addto_cache_click = new View.OnClickListener() {
+        View.OnClickListener cache_clear_click = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 View dialogview = LayoutInflater.from(mRootView.getContext()).inflate(R.layout.dialog_confirm, null);
@@ -111,7 +111,7 @@ public class SettingFragment extends Fragment {
                 dialog.setCancelable(false);
             }
         };
-        mRootView.findViewById(R.id.ll_cache_clear).setOnClickListener(addto_cache_click);
+        mRootView.findViewById(R.id.ll_cache_clear).setOnClickListener(cache_clear_click);
         mRootView.findViewById(R.id.tv_feedback).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
