@@ -98,7 +98,7 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_home, container, false);
-        mWebView = (WebView) mRootView.findViewById(R.id.wv_main_webview);
+        mWebView = mRootView.findViewById(R.id.wv_main_webview);
         mWebView.setWebViewClient(new AMWebViewClient());
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -114,12 +114,12 @@ public class HomeFragment extends Fragment {
         // The results area starts hidden; requestInner waits for it to become visible before
         // loading.
         mWebViewLayout.setVisibility(View.GONE);
-        mLogo = (ImageView)mRootView.findViewById(R.id.iv_logo);
-        mMiniLogo = (ImageView)mRootView.findViewById(R.id.iv_min_logo);
+        mLogo = mRootView.findViewById(R.id.iv_logo);
+        mMiniLogo = mRootView.findViewById(R.id.iv_min_logo);
         mMiniLogo.setVisibility(View.GONE);
         mSearchLayout = mRootView.findViewById(R.id.ll_search);
         mSearchTextLayout = mRootView.findViewById(R.id.ll_search_text);
-        mRefreshBtn = (ImageView)mRootView.findViewById(R.id.ib_refresh);
+        mRefreshBtn = mRootView.findViewById(R.id.ib_refresh);
 
         // Must be read before updateBtnState, which compares each button label with this value.
         mEngineSelect = DataUtils.getInstance().getDefaultEngine(mRootView.getContext());
@@ -129,7 +129,7 @@ public class HomeFragment extends Fragment {
         mRootView.findViewById(R.id.btn_engine3).setOnClickListener(onEnginKeyClickEvent);
         mRootView.findViewById(R.id.btn_engine4).setOnClickListener(onEnginKeyClickEvent);
 
-        mInputEdit = (EditText)mRootView.findViewById(R.id.et_search_key);
+        mInputEdit = mRootView.findViewById(R.id.et_search_key);
         mInputEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -229,7 +229,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        mCleanBtn = (ImageButton)mRootView.findViewById(R.id.ib_input_clean);
+        mCleanBtn = mRootView.findViewById(R.id.ib_input_clean);
         mCleanBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -410,10 +410,10 @@ public class HomeFragment extends Fragment {
     }
 
     private void updateBtnState(){
-        Button btn1 = (Button)mRootView.findViewById(R.id.btn_engine1);
-        Button btn2 = (Button)mRootView.findViewById(R.id.btn_engine2);
-        Button btn3 = (Button)mRootView.findViewById(R.id.btn_engine3);
-        Button btn4 = (Button)mRootView.findViewById(R.id.btn_engine4);
+        Button btn1 = mRootView.findViewById(R.id.btn_engine1);
+        Button btn2 = mRootView.findViewById(R.id.btn_engine2);
+        Button btn3 = mRootView.findViewById(R.id.btn_engine3);
+        Button btn4 = mRootView.findViewById(R.id.btn_engine4);
         List<Button> arr = new ArrayList<Button>();
         arr.add(btn1);
         arr.add(btn2);

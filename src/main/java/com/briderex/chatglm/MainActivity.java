@@ -56,7 +56,7 @@ public class MainActivity extends BaseActivity {
             transaction.commit();
         }
 
-        RadioGroup radioGroup = (RadioGroup)findViewById(R.id.rg_navbar);
+        RadioGroup radioGroup = findViewById(R.id.rg_navbar);
         mRb1 = findViewById(R.id.rb_nav1);
         mRb2 = findViewById(R.id.rb_nav2);
         mRb3 = findViewById(R.id.rb_nav3);
@@ -138,12 +138,12 @@ public class MainActivity extends BaseActivity {
         }
         if (message.equals(MessageEvent.WEBVIEW_CANBACK)) {
             String arg1 = event.getArg1();
-            Log.d(TAG, "WEBVIEW_CANBACK: " + String.valueOf(arg1.equals("1")));
+            Log.d(TAG, "WEBVIEW_CANBACK: " + arg1.equals("1"));
             mRb1.setEnabled(arg1.equals("1"));
             mRb1.setCompoundDrawablesRelativeWithIntrinsicBounds(0, arg1.equals("1") ? R.drawable.ic_back : R.drawable.ic_back_disable, 0, 0);
         } else if (message.equals(MessageEvent.WEBVIEW_CANFORWARD)) {
             String arg1 = event.getArg1();
-            Log.d(TAG, "WEBVIEW_CANFORWARD: " + String.valueOf(arg1.equals("1")));
+            Log.d(TAG, "WEBVIEW_CANFORWARD: " + arg1.equals("1"));
             mRb4.setEnabled(arg1.equals("1"));
             mRb4.setCompoundDrawablesRelativeWithIntrinsicBounds(0, arg1.equals("1") ? R.drawable.ic_forward : R.drawable.ic_forward_disable, 0, 0);
         }
