@@ -173,8 +173,6 @@ public class HomeFragment extends Fragment {
                         params.height = 48 * mDensity;
                         params.setMargins(16 * mDensity, 6 * mDensity, 16 * mDensity, params.bottomMargin);
 
-                        LinearLayout.LayoutParams paramstext = (LinearLayout.LayoutParams)mSearchTextLayout.getLayoutParams();
-
                         mLogo.setVisibility(View.GONE);
                         // mCleanBtn is only assigned further down in onCreateView, and this
                         // listener relies on it already being set when the user first searches.

@@ -76,8 +76,7 @@ public class LoadingDialog extends DialogFragment{
         animation.setRepeatCount(Animation.INFINITE);
         animation.setStartOffset(0);
         animation.setDuration(1000);
-        LinearInterpolator interpolator = new LinearInterpolator();
-        animationSet.setInterpolator(interpolator);
+        animationSet.setInterpolator(new LinearInterpolator());
         animationSet.addAnimation(animation);
     }
 

@@ -69,8 +69,7 @@ public class MainActivity extends BaseActivity {
                 // Back and forward act as plain buttons: after posting the event they re-check the
                 // home button so the tab stays checked and the same button can be pressed again.
                 if (radio_id == mRb1.getId()) { // webview_back
-                    MessageEvent webview_back = new MessageEvent(MessageEvent.WEBVIEW_BACK);
-                    EventBus.getDefault().post(webview_back);
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.WEBVIEW_BACK));
                     mRb2.setChecked(true); // 主页
                 } else if (radio_id == mRb2.getId()) { // 主页
                     // On first start the settings fragment does not exist yet and home is already
@@ -82,8 +81,7 @@ public class MainActivity extends BaseActivity {
                         transaction.commit();
                         mRb2.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.ic_home_select, 0, 0);
                         mRb3.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.ic_setting, 0, 0);
-                        MessageEvent home_button_click = new MessageEvent(MessageEvent.HOME_BUTTON_CLICK);
-                        EventBus.getDefault().post(home_button_click);
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.HOME_BUTTON_CLICK));
                     }
                 } else if (radio_id == mRb3.getId()) { // 设置
                     FragmentTransaction transaction = mManager.beginTransaction();
@@ -97,8 +95,7 @@ public class MainActivity extends BaseActivity {
                     transaction.hide(mHomeFragment);
                     transaction.show(mSettingFragment);
                     transaction.commit();
-                    MessageEvent refresh_cache_size = new MessageEvent(MessageEvent.REFRESH_CACHE_SIZE);
-                    EventBus.getDefault().post(refresh_cache_size);
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.REFRESH_CACHE_SIZE));
                     mRb2.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.ic_home, 0, 0);
                     mRb3.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.ic_setting_select, 0, 0);
                     // Back and forward have no meaning on the settings page; they are enabled
@@ -108,8 +105,7 @@ public class MainActivity extends BaseActivity {
                     mRb1.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.ic_back_disable, 0, 0);
                     mRb4.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.ic_forward_disable, 0, 0);
                 } else if (radio_id == mRb4.getId()) { // webview_forward
-                    MessageEvent webview_forward = new MessageEvent(MessageEvent.WEBVIEW_FORWARD);
-                    EventBus.getDefault().post(webview_forward);
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.WEBVIEW_FORWARD));
                     mRb2.setChecked(true);
                 }
             }

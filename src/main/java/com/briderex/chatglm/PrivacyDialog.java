@@ -87,8 +87,7 @@ public class PrivacyDialog extends DialogFragment {
                 .getAttributes();
         // The dialog takes 80% of the screen width, e.g. 1080 px wide gives 864 px; the cast
         // rounds down.
-        int width = (int) (dm.widthPixels * 0.8);
-        params.width = width;
+        params.width = (int) (dm.widthPixels * 0.8);
         getDialog().getWindow().setAttributes(params);
 
         TextView exit = mRootView.findViewById(R.id.btn_exit);

@@ -142,7 +142,6 @@ public class SearchEngineDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_search_engine, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_search_engine, container, false);
     }
 }
