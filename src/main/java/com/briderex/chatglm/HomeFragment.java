@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
@@ -159,9 +160,9 @@ public class HomeFragment extends Fragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 Log.d(TAG, "Edit onEditorAction code: " + (event == null ? "" : event.getKeyCode()) + ", action: " + actionId + ", 0");
-                // 3 is the IME search action; every other action is ignored and the key is passed
-                // on to the default handling.
-                if (actionId == 3) {
+                // Only the IME search action searches; every other action is ignored and the key is
+                // passed on to the default handling.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String search_key = v.getText().toString();
                     if (!TextUtils.isEmpty(search_key)) {
                         Log.d(TAG, "Edit onEditorAction: " + search_key);

@@ -57,8 +57,8 @@ public class LoadingDialog extends DialogFragment{
                 .getAttributes();
         // Converts 114 dp to pixels at the screen density, e.g. 114 * 480 / 160 = 342 px; integer
         // math, so the result is rounded down.
-        params.width = 114 * dm.densityDpi / 160;
-        params.height = 114 * dm.densityDpi / 160;
+        params.width = 114 * dm.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
+        params.height = 114 * dm.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
         getDialog().getWindow().setAttributes(params);
         iv_ing = getDialog().findViewById(R.id.iv_ing);
         this.loadIng();

@@ -38,11 +38,11 @@ public class SearchEngineDialog extends DialogFragment {
         // getDialog(), which needs the dialog's content view set.
         changeEngine(default_engine);
         window.setBackgroundDrawableResource(android.R.color.transparent);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to the content.
-        window.setLayout(-1, -2);
+        // Full width, height fitted to the content.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.BOTTOM;
-        params.width = -1;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
         getDialog().findViewById(R.id.ll_engine_sogou).setOnClickListener(onEngineClick);
         getDialog().findViewById(R.id.ll_engine_baidu).setOnClickListener(onEngineClick);
