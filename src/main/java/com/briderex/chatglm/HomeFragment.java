@@ -189,7 +189,7 @@ public class HomeFragment extends Fragment {
                         v.clearFocus();
                         // Tells listeners that back navigation is available once a search has
                         // started.
-                        EventBus.getDefault().post(new MessageEvent("webview_canback", "1"));
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.WEBVIEW_CANBACK, "1"));
                     }
                     return false;
                 }
@@ -344,9 +344,9 @@ public class HomeFragment extends Fragment {
         if (TextUtils.isEmpty(message)) {
             return;
         }
-        if (message.equals("engine_update")) {
+        if (message.equals(MessageEvent.ENGINE_UPDATE)) {
             changeDefaultEngine();
-        }else if (message.equals("webview_back")){
+        }else if (message.equals(MessageEvent.WEBVIEW_BACK)){
             Log.d(TAG, "WEBVIEW_BACK canBack: " + mWebView.canGoBack() + ", visible: " + mWebViewLayout.getVisibility());
             if (mWebView.canGoBack()){
                 mWebView.goBack();
@@ -365,16 +365,16 @@ public class HomeFragment extends Fragment {
                 mCleanBtn.setVisibility(View.VISIBLE);
                 mLogo.setVisibility(View.VISIBLE);
                 mRootView.requestLayout();
-                EventBus.getDefault().post(new MessageEvent("webview_canback", "0"));
-                EventBus.getDefault().post(new MessageEvent("webview_canforward", "0"));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.WEBVIEW_CANBACK, "0"));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.WEBVIEW_CANFORWARD, "0"));
             }
-        }else if (message.equals("webview_forward")){
+        }else if (message.equals(MessageEvent.WEBVIEW_FORWARD)){
             mWebView.goForward();
         }
 
         // Checked separately from the chain above, but it never matches the same message as an
         // earlier branch.
-        if (message.equals("home_button_click")){
+        if (message.equals(MessageEvent.HOME_BUTTON_CLICK)){
             updateWebViewBtnState();
         }
     }
@@ -518,7 +518,7 @@ public class HomeFragment extends Fragment {
      * results layout; forward needs both results and history.
      */
     public void updateWebViewBtnState(){
-        EventBus.getDefault().post(new MessageEvent("webview_canback", mWebViewLayout.getVisibility() == View.VISIBLE ? "1" : "0"));
-        EventBus.getDefault().post(new MessageEvent("webview_canforward", (mWebViewLayout.getVisibility() == View.VISIBLE) && mWebView.canGoForward() ? "1" : "0"));
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.WEBVIEW_CANBACK, mWebViewLayout.getVisibility() == View.VISIBLE ? "1" : "0"));
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.WEBVIEW_CANFORWARD, (mWebViewLayout.getVisibility() == View.VISIBLE) && mWebView.canGoForward() ? "1" : "0"));
     }
 }

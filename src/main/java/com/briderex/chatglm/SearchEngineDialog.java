@@ -54,9 +54,8 @@ public class SearchEngineDialog extends DialogFragment {
                 // Saves whatever mEngine holds, which is the stored default unless a row was
                 // tapped, so confirming with no change writes the same value back.
                 DataUtils.getInstance().setDefaultEngine(getDialog().getContext(), SearchEngineDialog.this.mEngine);
-                // SettingFragment listens for "engine_update" to redraw its default-engine label;
-                // the string must match on both sides.
-                EventBus.getDefault().post(new MessageEvent("engine_update"));
+                // SettingFragment listens for ENGINE_UPDATE to redraw its default-engine label.
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.ENGINE_UPDATE));
                 dismiss();
             }
         });

@@ -83,7 +83,7 @@ public class SettingFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         // The clear starts on its own thread before the loading dialog is shown;
-                        // the "cache_cleared" event stops its animation later.
+                        // the CACHE_CLEARED event stops its animation later.
                         cleanCache();
                         mLoadingDlg = new LoadingDialog();
                         // Not cancelable, so the user cannot dismiss it while the clear is still
@@ -147,7 +147,7 @@ public class SettingFragment extends Fragment {
         // Registered only between onResume and onPause, so any event posted while paused is lost,
         // except a finished cache clear: it is posted sticky and delivered here on registering.
         EventBus.getDefault().register(this);
-        // The size lookup runs on a new thread and reports back through the "reset_chache_size"
+        // The size lookup runs on a new thread and reports back through the RESET_CACHE_SIZE
         // event, so it starts once this fragment is registered to receive it.
         getCacheSize();  //会比较慢,需要异步
     }
@@ -169,18 +169,18 @@ public class SettingFragment extends Fragment {
         if (TextUtils.isEmpty(msg)) {
             return;
         }
-        if (msg.equals("engine_update")) {
+        if (msg.equals(MessageEvent.ENGINE_UPDATE)) {
             refreshDefaultEngine();
-        } else if (msg.equals("refresh_cache_size")) {
+        } else if (msg.equals(MessageEvent.REFRESH_CACHE_SIZE)) {
             getCacheSize();
-        } else if (msg.equals("reset_chache_size")){
+        } else if (msg.equals(MessageEvent.RESET_CACHE_SIZE)){
             String size = event.getArg1();
             // An empty size result keeps the value already shown.
             if (!TextUtils.isEmpty(size)) {
                 mCacheSize = size;
                 mTvCacheSize.setText(size);
             }
-        } else if (msg.equals("cache_cleared")){
+        } else if (msg.equals(MessageEvent.CACHE_CLEARED)){
             EventBus.getDefault().removeStickyEvent(event);
             String size = event.getArg1();
             // An empty result after clearing is shown as "0M".
@@ -206,7 +206,7 @@ public class SettingFragment extends Fragment {
             @Override
             public void run() {
                 String size = AppSizeUtils.getInstance().getCacheSize(mRootView.getContext());
-                EventBus.getDefault().post(new MessageEvent("reset_chache_size", size));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.RESET_CACHE_SIZE, size));
             }
         });
         t.start();
@@ -222,7 +222,7 @@ public class SettingFragment extends Fragment {
             public void run() {
                 AppSizeUtils.getInstance().cleanCache(mRootView.getContext());
                 String size = AppSizeUtils.getInstance().getCacheSize(mRootView.getContext());
-                EventBus.getDefault().postSticky(new MessageEvent("cache_cleared", size));
+                EventBus.getDefault().postSticky(new MessageEvent(MessageEvent.CACHE_CLEARED, size));
             }
         });
         t.start();
