@@ -40,7 +40,7 @@ public class PrivacyDialog extends DialogFragment {
         TextView privacyTips = mRootView.findViewById(R.id.tv_privacy_tips);
         String tips = getResources().getString(R.string.privacy_tips);
         String key1 = getResources().getString(R.string.privacy_tips_key1);
-        String key2 = getResources().getString(R.string.privacy_tips_key2);;
+        String key2 = getResources().getString(R.string.privacy_tips_key2);
         // Both key strings have to appear inside the tips text; if one is missing indexOf returns
         // -1 and the span range is invalid.
         int key1_start = tips.indexOf(key1);
