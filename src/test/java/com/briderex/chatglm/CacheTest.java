@@ -95,7 +95,7 @@ public class CacheTest extends AppTestBase {
 
         controller(activity).start().resume();
         assertFalse(showing(activity, "cache"));
-        assertEquals("0M", ((TextView) activity.findViewById(R.id.tv_cache_size)).getText().toString());
+        assertEquals("0M", EngineTest.text(activity, R.id.tv_cache_size));
         assertEquals("清理完成", toastText());
     }
 
